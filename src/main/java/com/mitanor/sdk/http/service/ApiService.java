@@ -64,7 +64,7 @@ public class ApiService {
     }
 
     /** 注册激活接口 */
-    public Observable<String> syRegActive(
+    public Observable<String> registerActive(
             String phone_vercode,
             String phone_version,
             String phone_brand,
