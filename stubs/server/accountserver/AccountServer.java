@@ -251,12 +251,12 @@ public class AccountServer {
                 t.addProperty("yu", Math.max(0, a.allowed - a.played));
                 return t;
             }
-            case "/user/new_real_bao.api": {
-                Account a = caller(h);
+            case "/user/new_real_bao.api": { // a device's report: the user may already be logged out
+                Account a = byId(h.getFirst("user_id"));
                 String game = need(p, "game_id"), device = p.get("device_id"), bt = p.get("bt");
                 check(devices.containsKey(device), 400, "设备未激活");
                 check("0".equals(bt) || "1".equals(bt), 400, "参数错误");
-                reports.add(a.id + ":" + game + ":" + device + ":" + bt);
+                reports.add((a == null ? 0 : a.id) + ":" + game + ":" + device + ":" + bt);
                 return null;
             }
             case "/mitanor/check_bind_user.api":

@@ -15,6 +15,8 @@ import com.mitanor.sdk.account.DialogUtil;
 import com.mitanor.sdk.example.GameActivity;
 import com.mitanor.sdk.manager.UserManager;
 import com.mitanor.sdk.utils.MResource;
+import com.mitanor.sdk.utils.UI;
+import com.mitanor.sdk.utils.prefs.PreferencesUtil;
 import com.mitanor.sdk.webview.AndroidInterfaceWeb;
 import com.mitanor.sdk.webview.WebViewWrapper;
 
@@ -40,6 +42,8 @@ public abstract class SdkTestBase {
 
     @Before
     public void startGame() {
+        PreferencesUtil.preferencesUtil = null; // the singleton would keep the last test's preferences
+        UI.isFastClick(); // and the last test's click time
         server = AccountServer.shared();
         server.reset();
         server.clearNotice();
