@@ -82,7 +82,7 @@ public class AccountServer {
         return shared;
     }
 
-    public int port() { return server.getAddress().getPort(); }
+    private int port() { return server.getAddress().getPort(); }
 
     /** Back to the start state: no users, devices, codes or reports; the default notice; float ball shown. */
     public synchronized void reset() {

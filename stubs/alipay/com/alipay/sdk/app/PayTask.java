@@ -23,7 +23,6 @@ public class PayTask {
             result.put("resultStatus", "4000");
             result.put("memo", "payment is unavailable in this build; order not paid");
         }
-        result.put("result", "");
         return result;
     }
 }
