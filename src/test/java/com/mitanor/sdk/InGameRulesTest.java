@@ -106,14 +106,16 @@ public class InGameRulesTest extends InGameTestBase {
 
     @Test
     public void floatBallFollowsServerState() {
+        server.setFloatBallState(0);
         enter("quin");
+        await(() -> ball().getVisibility() == View.GONE);
+        server.setFloatBallState(1);
+        enter("quin");
+        await(() -> ball().getVisibility() == View.VISIBLE); // no answer is in flight now
         click(ball());
         server.setFloatBallState(0);
         bridge("main").sdkNative("refreshFloatBall", "", "");
         await(() -> ball().getVisibility() == View.GONE);
-        server.setFloatBallState(1);
-        enter("quin");
-        await(() -> ball().getVisibility() == View.VISIBLE);
     }
 
     @Test
