@@ -49,7 +49,7 @@ public class AccountServer {
     private int nextId;
 
     private static class Account {
-        int id, showRealName, played, allowed = 10000;
+        int id, showRealName, played, lastTime, allowed = 10000;
         String name, password, phone, token;
         boolean realCheck;
     }
@@ -198,11 +198,6 @@ public class AccountServer {
                 a.name = "g" + a.id;
                 return login(a);
             }
-            case "/reg/user.api": {
-                String name = need(p, "user");
-                check(find(name) == null, 400, "用户名已存在");
-                return login(create(name, password(p.get("password")), null));
-            }
             case "/auth/passwd_login.api": {
                 Account a = find(p.get("info"));
                 check(a != null && a.password.equals(p.get("password")), 400, "账号或密码错误");
@@ -244,7 +239,10 @@ public class AccountServer {
             }
             case "/user/time.api": {
                 Account a = caller(h);
-                a.played += Math.max(0, number(p.get("time")));
+                // time is the running total of the latest session: equal adds nothing, larger adds the rest, smaller is a new session
+                int time = Math.max(0, number(p.get("time")));
+                a.played += time >= a.lastTime ? time - a.lastTime : time;
+                a.lastTime = time;
                 JsonObject t = new JsonObject();
                 t.addProperty("count", a.allowed);
                 t.addProperty("yiwan", a.played);

@@ -367,7 +367,7 @@ public class SdkControl {
      */
 
     public void logout(boolean isResetUser) {
-        if (mUserTime != null) {// 有防沉迷，更新防沉迷时间
+        if (mUserTime != null && UserManager.getInstance().mUser != null) {// 有防沉迷且已登录，更新该用户的防沉迷时间
             if (mUserTime.getTimeCount() < 10000) {
                 long startGameTime = IoUtils.getStandardDate(PreferencesUtil.getInstance().getStartGameTime());
                 PreferencesUtil.getInstance().setOverGameTime(startGameTime);

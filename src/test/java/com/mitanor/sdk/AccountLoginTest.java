@@ -84,6 +84,17 @@ public class AccountLoginTest extends AccountDialogBase {
     }
 
     @Test
+    public void withNoSavedAccountCodeShowsAndShowPasswordToggleWorks() {
+        game.startGame();
+        assertFalse(((EditText) v("hd_edit_code")).getTransformationMethod() instanceof PasswordTransformationMethod);
+        tap("hd_btn_other_login");
+        assertEquals(View.VISIBLE, v("hd_checkbox_see_pwd").getVisibility());
+        type("hd_edit_pwd", "pass1234");
+        tap("hd_checkbox_see_pwd");
+        assertTrue(((EditText) v("hd_edit_pwd")).getTransformationMethod() instanceof HideReturnsTransformationMethod);
+    }
+
+    @Test
     public void emptyFieldsUntickedAgreementAndWrongPasswordAreRefused() {
         server.addUser("hero", "pass1234", null);
         game.startGame();

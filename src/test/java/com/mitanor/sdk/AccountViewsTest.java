@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import com.mitanor.sdk.account.DialogUtil;
@@ -29,10 +30,13 @@ public class AccountViewsTest extends AccountDialogBase {
         tap("hd_btn_phone_register");
         assertEquals(2005, flag());
         type("hd_edit_pwd", "pass1234");
+        InputMethodManager keyboard = game.getSystemService(InputMethodManager.class);
+        keyboard.showSoftInput(v("hd_edit_pwd"), 0);
         tap("hd_check_box");
         tap("hd_btn_quick_login");
         await(SDK::isLogined);
         assertFalse(DialogUtil.isShow());
+        assertFalse(shadowOf(keyboard).isSoftInputVisible());
         User u = UserManager.getInstance().mUser;
         assertEquals(u.userId, server.userId(u.user));
         assertEquals(String.valueOf(u.userId), u.loginAlias);

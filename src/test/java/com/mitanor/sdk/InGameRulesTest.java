@@ -7,22 +7,31 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 
+import com.google.gson.Gson;
 import com.mitanor.sdk.account.DialogUtil;
 import com.mitanor.sdk.dialog.GameTimeOverDialog;
 import com.mitanor.sdk.dialog.NoticeDialog;
+import com.mitanor.sdk.info.FloatBallInfo;
 import com.mitanor.sdk.manager.UserManager;
+import com.mitanor.sdk.utils.Event;
 import com.mitanor.sdk.utils.prefs.PreferencesUtil;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 public class InGameRulesTest extends InGameTestBase {
 
@@ -119,6 +128,38 @@ public class InGameRulesTest extends InGameTestBase {
     }
 
     @Test
+    public void oneFloatBallAfterSecondInitAndNoneAfterLogoutWhateverTheServerSays() {
+        game.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        await(() -> Collections.frequency(game.log, "initSuccess") == 2);
+        enter("uma");
+        EventBus.getDefault().post(new Event<>(1007, new Gson().fromJson("{\"state\":1}", FloatBallInfo.class)));
+        assertEquals(1, visibleBalls());
+        game.switchAccount();
+        EventBus.getDefault().post(new Event<>(1007, new Gson().fromJson("{\"state\":1}", FloatBallInfo.class)));
+        assertEquals(0, visibleBalls());
+    }
+
+    @Test
+    public void switchAccountSavesMinutesSentOnceThenExitWithNobodyLoggedInFinishes() {
+        int id = user("kim", 90);
+        enter("kim");
+        PreferencesUtil.getInstance().setStartGameTime(System.currentTimeMillis() - 5 * 60000);
+        game.switchAccount();
+        SdkControl.getInstance().setUserTime(null);
+        loginToEnterGame("kim", "pass123");
+        assertEquals(5, server.playedMinutes(id));
+        SdkControl.getInstance().setUserTime(null);
+        bridge("enterGame").sdkNative("closeProgress", "3", "");
+        await(() -> SdkControl.getInstance().getUserTime() != null);
+        assertEquals(85, SdkControl.getInstance().getUserTime().getResidueTime());
+        game.switchAccount();
+        game.onBackPressed();
+        click(DialogUtil._dialog.findViewById(id("hd_btn_exit")));
+        assertTrue(game.isFinishing());
+    }
+
+    @Test
     public void bindClientOpensDownloadPageOrInstalledClient() {
         enter("rae");
         click(ball());
@@ -137,5 +178,14 @@ public class InGameRulesTest extends InGameTestBase {
         Intent started = shadowOf(game).getNextStartedActivity();
         assertEquals("mitanor://oauth.com", started.getDataString());
         assertEquals(String.valueOf(server.userId("rae")), started.getStringExtra("USER"));
+    }
+
+    private int visibleBalls() {
+        ViewGroup content = game.findViewById(android.R.id.content);
+        int shown = 0;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i).getVisibility() == View.VISIBLE) shown++;
+        }
+        return shown;
     }
 }

@@ -42,6 +42,13 @@ public class WrapContentDialog extends SdkDialog {
     }
 
     @Override
+    public void dismiss() {
+        // 当前界面随对话框关闭（此时窗口仍在，RegisterView可收起键盘）
+        if (!disableClose && currentView != null) currentView.onDestory();
+        super.dismiss();
+    }
+
+    @Override
     public void setTitle(CharSequence title) {
         titleView.setText(title);
     }

@@ -34,29 +34,24 @@ public class UserDb {
         dir.mkdirs();
         db = SQLiteDatabase.openOrCreateDatabase(new File(dir, SdkConst.SDK_USER_FILE), null);
         db.execSQL("CREATE TABLE IF NOT EXISTS users (user_id INTEGER PRIMARY KEY, token TEXT, user TEXT, phone TEXT,"
-                + " login_alias TEXT, session TEXT, is_phone INTEGER, real_check INTEGER, show_real_name INTEGER, updated INTEGER)");
+                + " login_alias TEXT, is_phone INTEGER, updated INTEGER)");
     }
 
     // 保存或替换用户，isPhone 标记手机用户/账号用户，排在最前
     public void save(User user, boolean isPhone) {
         if (db == null || user == null) return;
-        User.Tip tip = user.tip;
-        db.execSQL("INSERT OR REPLACE INTO users (user_id, token, user, phone, login_alias, session, is_phone, real_check,"
-                        + " show_real_name, updated) VALUES (?,?,?,?,?,?,?,?,?,(SELECT IFNULL(MAX(updated), 0) + 1 FROM users))",
-                new Object[]{user.userId, user.token, user.user, user.phone, user.loginAlias, user.session, isPhone ? 1 : 0,
-                        tip != null && tip.isRealCheck ? 1 : 0, tip == null ? 0 : tip.show_real_name});
+        db.execSQL("INSERT OR REPLACE INTO users (user_id, token, user, phone, login_alias, is_phone, updated)"
+                        + " VALUES (?,?,?,?,?,?,(SELECT IFNULL(MAX(updated), 0) + 1 FROM users))",
+                new Object[]{user.userId, user.token, user.user, user.phone, user.loginAlias, isPhone ? 1 : 0});
         for (DbChangeListener l : new ArrayList<>(listeners)) l.onUserSave();
     }
 
     // 更新已存的用户，为空的字段保留原值，排在最前
     public void updata(User user) {
         if (db == null || user == null) return;
-        User.Tip tip = user.tip;
         db.execSQL("UPDATE users SET token = COALESCE(?, token), user = COALESCE(?, user), phone = COALESCE(?, phone),"
-                        + " login_alias = COALESCE(?, login_alias), session = COALESCE(?, session), real_check = COALESCE(?, real_check),"
-                        + " show_real_name = COALESCE(?, show_real_name), updated = (SELECT MAX(updated) + 1 FROM users) WHERE user_id = ?",
-                new Object[]{user.token, user.user, user.phone, user.loginAlias, user.session,
-                        tip == null ? null : (tip.isRealCheck ? 1 : 0), tip == null ? null : tip.show_real_name, user.userId});
+                        + " login_alias = COALESCE(?, login_alias), updated = (SELECT MAX(updated) + 1 FROM users) WHERE user_id = ?",
+                new Object[]{user.token, user.user, user.phone, user.loginAlias, user.userId});
         for (DbChangeListener l : new ArrayList<>(listeners)) l.onUserUpdate();
     }
 
@@ -80,10 +75,6 @@ public class UserDb {
                 u.user = c.getString(c.getColumnIndexOrThrow("user"));
                 u.phone = c.getString(c.getColumnIndexOrThrow("phone"));
                 u.loginAlias = c.getString(c.getColumnIndexOrThrow("login_alias"));
-                u.session = c.getString(c.getColumnIndexOrThrow("session"));
-                u.tip = new User.Tip();
-                u.tip.isRealCheck = c.getInt(c.getColumnIndexOrThrow("real_check")) == 1;
-                u.tip.show_real_name = c.getInt(c.getColumnIndexOrThrow("show_real_name"));
                 list.add(u);
             }
         } finally {

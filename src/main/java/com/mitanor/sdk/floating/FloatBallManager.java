@@ -27,6 +27,7 @@ public class FloatBallManager {
     private ImageView mBall;
     private OnFloatBallClickListener mListener;
     private boolean mServerShow = true;// 服务器是否允许显示
+    private boolean mWanted;// SDK是否要显示（show之后、hide之前）
 
     public FloatBallManager(Activity activity, FloatBallCfg cfg) {
         mActivity = activity;
@@ -50,6 +51,7 @@ public class FloatBallManager {
     }
 
     public void show() {
+        mWanted = true;
         if (!mServerShow) return;
         if (mBall.getParent() == null) {
             FrameLayout content = (FrameLayout) mActivity.findViewById(android.R.id.content);
@@ -60,6 +62,7 @@ public class FloatBallManager {
     }
 
     public void hide() {
+        mWanted = false;
         mBall.setVisibility(View.GONE);
     }
 
@@ -74,10 +77,11 @@ public class FloatBallManager {
     public void onEvent(Event event) {
         if (event.getCode() == 1007) {
             mServerShow = ((FloatBallInfo) event.getData()).isShow();
+            if (!mWanted) return;// 服务器状态只决定要显示的球是否可见，不自行显示
             if (mServerShow) {
                 show();
             } else {
-                hide();
+                mBall.setVisibility(View.GONE);
             }
         }
     }

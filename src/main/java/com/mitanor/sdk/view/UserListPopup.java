@@ -95,8 +95,8 @@ public class UserListPopup implements CompoundButton.OnCheckedChangeListener, Po
         anchor.setEnabled(!users.isEmpty());
     }
 
-    /** fill为true时填入最近的账号（没有则为null） */
+    /** fill为true时填入最近的账号，没有保存的账号时不做任何事 */
     public void checkUserList(boolean fill) {
-        if (fill) listener.onItemClick(users.isEmpty() ? null : users.get(0));
+        if (fill && !users.isEmpty()) listener.onItemClick(users.get(0));
     }
 }
