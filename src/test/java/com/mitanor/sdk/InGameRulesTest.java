@@ -133,10 +133,11 @@ public class InGameRulesTest extends InGameTestBase {
                 new int[]{PackageManager.PERMISSION_GRANTED});
         await(() -> Collections.frequency(game.log, "initSuccess") == 2);
         enter("uma");
-        EventBus.getDefault().post(new Event<>(1007, new Gson().fromJson("{\"state\":1}", FloatBallInfo.class)));
+        FloatBallInfo shown = new Gson().fromJson("{\"state\":1}", FloatBallInfo.class);
+        EventBus.getDefault().post(new Event<>(1007, shown));
         assertEquals(1, visibleBalls());
         game.switchAccount();
-        EventBus.getDefault().post(new Event<>(1007, new Gson().fromJson("{\"state\":1}", FloatBallInfo.class)));
+        EventBus.getDefault().post(new Event<>(1007, shown));
         assertEquals(0, visibleBalls());
     }
 

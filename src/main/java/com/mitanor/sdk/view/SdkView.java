@@ -3,7 +3,6 @@ package com.mitanor.sdk.view;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import com.mitanor.sdk.SdkControl;
@@ -110,7 +109,6 @@ public abstract class SdkView {
     }
 
     public void hideSoftInput() {
-        InputMethodManager imm = (InputMethodManager) _context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(_view.getWindowToken(), 0);
+        _dialog.colseKeyboard();
     }
 }
