@@ -432,7 +432,8 @@ public class SdkControl {
         if (list == null) {
             list = new ArrayList<>();
         }
-        list.add(name);
+        if (!list.contains(name))
+            list.add(name);
         Gson gson = new Gson();
         gson.toJson(list);
         PreferencesUtil.getInstance().setLoginRecord(mGameId, gson.toJson(list));
@@ -462,6 +463,7 @@ public class SdkControl {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                SdkLoading.dismiss();
                 if (mitanorBindLinstener != null)
                     mitanorBindLinstener.failure();
             }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -78,6 +79,7 @@ public class InGameJobsTest extends InGameTestBase {
         enter("erin");
         click(ball());
         WebView page = webView("main");
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
         AndroidInterfaceWeb bridge = bridge("main");
         bridge.sdkNative("getUserInfo", "", "cbUser");
         idle();
@@ -90,6 +92,9 @@ public class InGameJobsTest extends InGameTestBase {
         assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("\"userName\":\"13800138000\""));
         bridge.sdkNative("openBrowser", "https://h5.example/help", "");
         assertEquals("https://h5.example/help", shadowOf(game).getNextStartedActivity().getDataString());
+        shadowOf(game.getApplication()).checkActivities(true);
+        bridge.sdkNative("openBrowser", "nosuchapp://help", ""); // no app takes it: nothing opens, the page stays
+        assertNull(shadowOf(game).getNextStartedActivity());
         bridge.sdkNative("closeCurrentPage", "", "");
         idle();
         assertNull(fragment("main"));
@@ -136,7 +141,9 @@ public class InGameJobsTest extends InGameTestBase {
         game.onBackPressed();
         assertTrue(DialogUtil._dialog instanceof ExitDialog && DialogUtil._dialog.isShowing());
         click(DialogUtil._dialog.findViewById(id("hd_btn_no_exit")));
-        assertFalse(DialogUtil._dialog.isShowing());
+        assertFalse(DialogUtil.isShow());
+        DialogUtil.onResume();
+        assertFalse(DialogUtil.isShow());
         assertFalse(game.isFinishing());
         game.onBackPressed();
         click(DialogUtil._dialog.findViewById(id("hd_btn_exit")));

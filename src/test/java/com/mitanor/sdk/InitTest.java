@@ -15,6 +15,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 public class InitTest extends AccountDialogBase {
@@ -50,6 +56,21 @@ public class InitTest extends AccountDialogBase {
         game.startGame();
         assertEquals("网络加载SDK配置...，请稍后点击登录", toast());
         assertFalse(DialogUtil.isShow());
+    }
+
+    @Test
+    public void gamePackedWithAChannelOfNoIdStillStarts() throws IOException {
+        byte[] channel = "vivo@".getBytes(StandardCharsets.UTF_8);
+        ByteBuffer eocd = ByteBuffer.allocate(22 + channel.length).order(ByteOrder.LITTLE_ENDIAN);
+        eocd.putInt(0x06054b50).position(20);
+        eocd.putShort((short) channel.length).put(channel);
+        File apk = File.createTempFile("game", ".apk");
+        apk.deleteOnExit();
+        Files.write(apk.toPath(), eocd.array());
+        closeGame();
+        RuntimeEnvironment.getApplication().getApplicationInfo().sourceDir = apk.getPath();
+        game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        await(() -> game.log.contains("initSuccess"));
     }
 
     @Test

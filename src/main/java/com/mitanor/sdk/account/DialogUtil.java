@@ -22,7 +22,8 @@ import java.util.List;
 
 public class DialogUtil {
     /**
-     * Every show path overwrites this reference, and only dismissDialog sets it back to null.
+     * Every show path overwrites this reference; dismissDialog and the held dialog's onDismiss set it
+     * back to null.
      */
     public static SdkDialog _dialog;
 
@@ -43,8 +44,8 @@ public class DialogUtil {
         int param = intent.getExtras().getInt("KEY_PARAM");
         Bundle bundle = intent.getExtras().getBundle("KEY_BUNDLE");
 
-        // The old dialog is dismissed but stays in _dialog, so an action with no case below leaves
-        // it there for onResume to show again.
+        // The old dialog is dismissed, and its onDismiss clears _dialog unless a case below has
+        // already put a new dialog there.
         if (_dialog != null && _dialog.isShowing()) {
             _dialog.dismiss();
         }

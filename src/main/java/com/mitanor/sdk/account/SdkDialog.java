@@ -120,6 +120,8 @@ public abstract class SdkDialog extends Dialog implements
 	public void onDismiss(DialogInterface dialog) {
         //取消请求
        UserManager.getInstance().httpCancel();
+		// A closed dialog is no longer the held one, so DialogUtil.onResume does not show it again.
+		if (DialogUtil._dialog == this) DialogUtil._dialog = null;
 		if (changeDialog) {
 			// The flag is reset so that the next ordinary dismiss clears history again.
 			changeDialog = false;

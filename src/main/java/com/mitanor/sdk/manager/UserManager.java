@@ -308,7 +308,7 @@ public class UserManager {
     public void initMarketInfo(){
         String market = PackerNg.getMarket(SdkControl.getInstance().mActivity);
         market = TextUtils.isEmpty(market) ? "default@0":market;
-        String [] infos = market.split("@");
+        String [] infos = market.split("@", -1);
         locType = infos[0];
         locId = infos[1];
     }

@@ -29,7 +29,14 @@ public class IoUtils {
     }
 
     public static long copy(InputStream src, File destFile) throws IOException {
-        return copy(src, new FileOutputStream(destFile));
+        OutputStream out;
+        try {
+            out = new FileOutputStream(destFile);
+        } catch (IOException e) {
+            IoUtils.close(src);
+            throw e;
+        }
+        return copy(src, out);
     }
 
     /**

@@ -37,7 +37,8 @@ public class SplashView {
 			@Override
 			public void run() {
 				if (splash != null) {
-					windowManager.removeView(splash);
+					if (splash.isAttachedToWindow())
+						windowManager.removeView(splash);
 					splash = null;
 				}
 			}

@@ -1,5 +1,6 @@
 package com.mitanor.sdk.webview;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -137,7 +138,11 @@ public class AndroidInterfaceWeb {
                 if (!TextUtils.isEmpty(content)){
                     Uri uri = Uri.parse(content);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);//Intent.ACTION_VIEW是跳转到一个activity
-                    mContext.startActivity(intent);
+                    try {
+                        mContext.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
                 break;
             case CLOSE_CURRENT_PAGE:
