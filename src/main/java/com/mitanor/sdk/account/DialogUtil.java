@@ -10,6 +10,7 @@ package com.mitanor.sdk.account;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.mitanor.sdk.SdkConst;
 import com.mitanor.sdk.SdkControl;
 import com.mitanor.sdk.dialog.ExitDialog;
 import com.mitanor.sdk.dialog.GameTimeOverDialog;
@@ -40,9 +41,9 @@ public class DialogUtil {
     private static void handle(Intent intent) {
         // The intent must carry extras. A missing KEY_ACTION reads as 0 from the Bundle, so it
         // falls into the account-switch case.
-        int action = intent.getExtras().getInt("KEY_ACTION");
-        int param = intent.getExtras().getInt("KEY_PARAM");
-        Bundle bundle = intent.getExtras().getBundle("KEY_BUNDLE");
+        int action = intent.getExtras().getInt(SdkConst.KEY_ACTION);
+        int param = intent.getExtras().getInt(SdkConst.KEY_PARAM);
+        Bundle bundle = intent.getExtras().getBundle(SdkConst.KEY_BUNDLE);
 
         // The old dialog is dismissed, and its onDismiss clears _dialog unless a case below has
         // already put a new dialog there.
@@ -52,10 +53,10 @@ public class DialogUtil {
 
         // 处理程序
         switch (action) {
-            case 0:// 切换账号
+            case SdkConst.ACTION_ACCOUNT:// 切换账号
                 switchLogin();
                 break;
-            case 1:
+            case SdkConst.ACTION_APP:
                 // Action 1 passes param as the dialog flag, and hands the bundle to the dialog as
                 // well when one is present.
                 if (bundle != null) {
@@ -65,11 +66,11 @@ public class DialogUtil {
                 }
                 _dialog.show();
                 break;
-            case 6:
+            case SdkConst.ACTION_EXIT:
                 _dialog = new ExitDialog(SdkControl.getInstance().mActivity);
                 _dialog.show();
                 break;
-            case 7:
+            case SdkConst.ACTION_GAME_TIME_OVER:
                 _dialog = new GameTimeOverDialog(SdkControl.getInstance().mActivity);
                 _dialog.show();
                 break;

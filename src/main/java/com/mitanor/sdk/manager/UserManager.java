@@ -3,6 +3,7 @@ package com.mitanor.sdk.manager;
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
 
+import com.mitanor.sdk.SdkConst;
 import com.mitanor.sdk.SdkControl;
 import com.mitanor.sdk.db.DbChangeListener;
 import com.mitanor.sdk.db.UserDb;
@@ -199,7 +200,7 @@ public class UserManager {
         //判断是否需要弹出实名认证框
         UserTime userTime = SdkControl.getInstance().getUserTime();
         if(userTime.getTimeCount()<10000&&userTime.getResidueTime()<=0){ //防沉迷 需要
-            SdkControl.getInstance().startDialog(7);
+            SdkControl.getInstance().startDialog(SdkConst.ACTION_GAME_TIME_OVER);
         }else if ( !mUser.tip.isRealCheck && mUser.tip.show_real_name == 1 ) {
             SdkControl.getInstance().showRealNameDialog(1);
         }else {

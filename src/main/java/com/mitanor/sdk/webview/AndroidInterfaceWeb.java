@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.mitanor.sdk.SdkControl;
 import com.mitanor.sdk.db.UserDb;
+import com.mitanor.sdk.http.HttpConst;
 import com.mitanor.sdk.info.PayResultsInfo;
 import com.mitanor.sdk.info.User;
 import com.mitanor.sdk.manager.UserManager;
@@ -271,7 +272,7 @@ public class AndroidInterfaceWeb {
         map.put("deviceId", UserManager.getInstance().getActiveId());
         map.put("gameId", SdkControl.getInstance().mGameId);
         map.put("userName", user.phone != null? user.phone:user.user==null?String.valueOf(user.userId):user.user);
-        map.put("apiVersionCode","1.2");
+        map.put("apiVersionCode", HttpConst.API_VERSION_CODE);
         String json = new Gson().toJson(map);
         webviewCallback(callbackfunction, json);
     }
@@ -281,7 +282,7 @@ public class AndroidInterfaceWeb {
             agent.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         agent.evaluateJavascript(callbackfunction + "(" + content + ")", new ValueCallback<String>() {
                             @Override
                             public void onReceiveValue(String value) {

@@ -181,7 +181,7 @@ public class NormalLoginView extends SdkView implements View.OnClickListener {
             @Override
             public void onClick(@NonNull View view) {
                 Bundle bundle = new Bundle();
-                bundle.putString("url", "https://h5.platform.example//agreement/reg.html");
+                bundle.putString(RegisterAgreementDialogFragment.URL_KEY, "https://h5.platform.example//agreement/reg.html");
                 RegisterAgreementDialogFragment.newInstance(bundle).show(SdkControl.getInstance().mActivity.getFragmentManager(), "");
             }
 
@@ -196,7 +196,7 @@ public class NormalLoginView extends SdkView implements View.OnClickListener {
             @Override
             public void onClick(@NonNull View view) {
                 Bundle bundle = new Bundle();
-                bundle.putString("url", "https://h5.platform.example//agreement/privacy.html");
+                bundle.putString(RegisterAgreementDialogFragment.URL_KEY, "https://h5.platform.example//agreement/privacy.html");
                 RegisterAgreementDialogFragment.newInstance(bundle).show(SdkControl.getInstance().mActivity.getFragmentManager(), "");
             }
 

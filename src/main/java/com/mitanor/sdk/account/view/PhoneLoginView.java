@@ -212,7 +212,7 @@ public class PhoneLoginView extends SdkView implements View.OnClickListener {
             @Override
             public void onClick(@NonNull View widget) {
                 Bundle bundle = new Bundle();
-                bundle.putString("url", "https://h5.agreement-host.example//agreement/reg.html");
+                bundle.putString(RegisterAgreementDialogFragment.URL_KEY, "https://h5.agreement-host.example//agreement/reg.html");
                 // Opens the agreement page in a dialog fragment on the host activity's
                 // FragmentManager, with an empty tag.
                 RegisterAgreementDialogFragment.newInstance(bundle).show(SdkControl.getInstance().mActivity.getFragmentManager(), "");
@@ -231,7 +231,7 @@ public class PhoneLoginView extends SdkView implements View.OnClickListener {
             @Override
             public void onClick(@NonNull View widget) {
                 Bundle bundle = new Bundle();
-                bundle.putString("url", "https://h5.agreement-host.example//agreement/privacy.html");
+                bundle.putString(RegisterAgreementDialogFragment.URL_KEY, "https://h5.agreement-host.example//agreement/privacy.html");
                 RegisterAgreementDialogFragment.newInstance(bundle).show(SdkControl.getInstance().mActivity.getFragmentManager(), "");
             }
 

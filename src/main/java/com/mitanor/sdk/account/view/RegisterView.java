@@ -122,7 +122,7 @@ public class RegisterView extends SdkView implements View.OnClickListener {
             @Override
             public void onClick(@NonNull View widget) {
                 Bundle bundle = new Bundle();
-                bundle.putString("url", "https://h5.agreement-host.example//agreement/reg.html");
+                bundle.putString(RegisterAgreementDialogFragment.URL_KEY, "https://h5.agreement-host.example//agreement/reg.html");
                 RegisterAgreementDialogFragment.newInstance(bundle).show(SdkControl.getInstance().mActivity.getFragmentManager(), "");
             }
 
@@ -139,7 +139,7 @@ public class RegisterView extends SdkView implements View.OnClickListener {
             @Override
             public void onClick(@NonNull View widget) {
                 Bundle bundle = new Bundle();
-                bundle.putString("url", "https://h5.agreement-host.example//agreement/privacy.html");
+                bundle.putString(RegisterAgreementDialogFragment.URL_KEY, "https://h5.agreement-host.example//agreement/privacy.html");
                 RegisterAgreementDialogFragment.newInstance(bundle).show(SdkControl.getInstance().mActivity.getFragmentManager(), "");
             }
 

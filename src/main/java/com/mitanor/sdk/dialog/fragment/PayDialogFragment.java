@@ -89,7 +89,7 @@ public class PayDialogFragment extends BaseDialogFragment {
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         if (args != null) {
-            payData = args.getString("dataJson");
+            payData = args.getString(SdkControl.DATA_JSON);
         }
         EventBus.getDefault().register(this);
     }

@@ -77,7 +77,7 @@ public class RealNameDialog extends BaseDialogFragment {
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         if (args != null) {
-            mandatoryRealName = args.getInt("mandatory_real_name");
+            mandatoryRealName = args.getInt(SdkControl.MANDATORY_REAL_NAME);
         }
         EventBus.getDefault().register(this);
     }
