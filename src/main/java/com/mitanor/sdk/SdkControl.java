@@ -366,7 +366,7 @@ public class SdkControl {
      * 登出的接口
      */
 
-    public void logout(boolean isResetUser) {
+    public void logout(boolean isTurnAccount) {
         if (mUserTime != null && UserManager.getInstance().mUser != null) {// 有防沉迷且已登录，更新该用户的防沉迷时间
             if (mUserTime.getTimeCount() < 10000) {
                 long startGameTime = IoUtils.getStandardDate(PreferencesUtil.getInstance().getStartGameTime());
@@ -376,7 +376,7 @@ public class SdkControl {
         }
         // 登出时上报防沉迷
         sendUserRealBao(0);
-        UserManager.getInstance().logout(isResetUser);
+        UserManager.getInstance().logout(isTurnAccount);
     }
     public void onDestroy() {
         mGameId = null;

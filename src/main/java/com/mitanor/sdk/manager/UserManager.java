@@ -213,9 +213,9 @@ public class UserManager {
         }
     }
 
-    public void logout(boolean client) {
+    public void logout(boolean isTurnAccount) {
         SdkControl.getInstance().mFloatballManager.hide();
-        SdkControl.getInstance().callback.onLogout(client);
+        SdkControl.getInstance().callback.onLogout(isTurnAccount);
         mUser = null;
     }
 

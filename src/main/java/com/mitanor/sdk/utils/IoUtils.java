@@ -42,15 +42,15 @@ public class IoUtils {
     /**
      * 拷贝输入流到输出流，完成后关闭两个流
      *
-     * @param file
+     * @param in
      * @param out
      * @return 拷贝的字节数
      */
-    public static long copy(InputStream file, OutputStream out) throws IOException {
+    public static long copy(InputStream in, OutputStream out) throws IOException {
         try {
-            return copy0(file, out);
+            return copy0(in, out);
         } finally {
-            IoUtils.close(file);
+            IoUtils.close(in);
             IoUtils.close(out);
         }
     }
@@ -102,12 +102,12 @@ public class IoUtils {
         return new String(out.toByteArray(), "UTF-8");
     }
 
-    public static void writeString(String conetet, File destFile) throws IOException {
-        copy(new ByteArrayInputStream(conetet.getBytes()), new FileOutputStream(destFile));
+    public static void writeString(String content, File destFile) throws IOException {
+        copy(new ByteArrayInputStream(content.getBytes()), new FileOutputStream(destFile));
     }
 
-    public static void writeString(String conetet, OutputStream out) throws IOException {
-        copy(new ByteArrayInputStream(conetet.getBytes()), out);
+    public static void writeString(String content, OutputStream out) throws IOException {
+        copy(new ByteArrayInputStream(content.getBytes()), out);
     }
 
 }

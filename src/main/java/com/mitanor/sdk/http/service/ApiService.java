@@ -54,8 +54,8 @@ public class ApiService {
         return api.userTime(timeCount).map(new ResponseMapper<UserTime>());
     }
 
-    public Observable<Void> createRealBao(String bao_id, String uid, int type) {
-        return api.userNewRealBao(bao_id, uid, type).map(new ResponseMapper<Void>());
+    public Observable<Void> createRealBao(String gameId, String deviceId, int type) {
+        return api.userNewRealBao(gameId, deviceId, type).map(new ResponseMapper<Void>());
     }
 
     /** 重置密码 */

@@ -38,78 +38,78 @@ public class PreferencesUtil {
 		return preferencesUtil;
 	}
 	
-	public void init(Context paramContext) {
-		preferences = PreferenceManager.getDefaultSharedPreferences(paramContext.getApplicationContext());
+	public void init(Context context) {
+		preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
 	}
 	
-	public synchronized void saveParam(String paramString, Object paramObject) { 
+	public synchronized void saveParam(String key, Object value) { 
 		if (this.editor == null) {
 			editor = preferences.edit();
 		}
-		String type = paramObject.getClass().getSimpleName();
+		String type = value.getClass().getSimpleName();
 		if ("String".equals(type))
-			editor.putString(paramString, (String)paramObject);
+			editor.putString(key, (String)value);
 		else if ("Integer".equals(type))
-			editor.putInt(paramString, (Integer)paramObject);
+			editor.putInt(key, (Integer)value);
 		else if ("Boolean".equals(type))
-			editor.putBoolean(paramString, (Boolean)paramObject);
+			editor.putBoolean(key, (Boolean)value);
 		else if ("Float".equals(type))
-			editor.putFloat(paramString, (Float)paramObject);
+			editor.putFloat(key, (Float)value);
 		else if ("Long".equals(type))
-			editor.putLong(paramString, (Long)paramObject);
-		else if (paramObject instanceof Serializable) {
+			editor.putLong(key, (Long)value);
+		else if (value instanceof Serializable) {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			ObjectOutputStream oos;  
 			try {
 				oos = new ObjectOutputStream(baos);
-				oos.writeObject(paramObject);
+				oos.writeObject(value);
 				String objString = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);  
-				editor.putString(paramString, objString);
+				editor.putString(key, objString);
 				Log.d(getClass().getSimpleName(), "save object success");
 			} catch (IOException e) {
 				e.printStackTrace();
 				Log.e(getClass().getSimpleName(), "save object error");
 			}  
-		} else throw new IllegalArgumentException(paramObject.getClass().getName() + " 必须实现Serializable接口!");
+		} else throw new IllegalArgumentException(value.getClass().getName() + " 必须实现Serializable接口!");
 		
 		editor.commit();
 		
 	}
 	
-	public synchronized void remove(String paramString) {
+	public synchronized void remove(String key) {
 		if (editor == null) {
 			editor = preferences.edit();
 		}
-		editor.remove(paramString);
+		editor.remove(key);
 		editor.commit();
 	}
 	
-	public Object getParam(String paramString, Object paramObject) {
+	public Object getParam(String key, Object defaultValue) {
 		Object ret = null;
-		if (paramObject == null) {
-			ret = getObject(paramString);
+		if (defaultValue == null) {
+			ret = getObject(key);
 		}else {
-			String type = paramObject.getClass().getSimpleName();
+			String type = defaultValue.getClass().getSimpleName();
 			if ("String".equals(type)) {
-				ret = preferences.getString(paramString, (String) paramObject);
+				ret = preferences.getString(key, (String) defaultValue);
 			}else if ("Integer".equals(type)) {
-				ret = preferences.getInt(paramString, (Integer) paramObject);
+				ret = preferences.getInt(key, (Integer) defaultValue);
 			}else if ("Boolean".equals(type)) {
-				ret = preferences.getBoolean(paramString, (Boolean) paramObject);
+				ret = preferences.getBoolean(key, (Boolean) defaultValue);
 			}else if ("Float".equals(type)) {
-				ret = preferences.getFloat(paramString, (Float) paramObject);
+				ret = preferences.getFloat(key, (Float) defaultValue);
 			}else if ("Long".equals(type)) {
-				ret = preferences.getLong(paramString, (Long) paramObject);
+				ret = preferences.getLong(key, (Long) defaultValue);
 			}else {
-				ret = getObject(paramString);
+				ret = getObject(key);
 			}
 		}
 		
 		return ret;
 	}
 	
-	public Object getObject(String paramString) {
-		String stringBase64 = preferences.getString(paramString, "");
+	public Object getObject(String key) {
+		String stringBase64 = preferences.getString(key, "");
 		byte[] base64Bytes = Base64.decode(stringBase64.getBytes(), Base64.DEFAULT);  
 		ByteArrayInputStream bais = new ByteArrayInputStream(base64Bytes);  
 		ObjectInputStream ois;  
@@ -150,12 +150,12 @@ public class PreferencesUtil {
 		saveParam(PreferencesConst.LOGIN_NEED_QUICK, flag);
 	}
 	
-	public void setLoginRecord(String userName, String password) {
-		saveParam(PreferencesConst.LOGIN_RECORD_PATH + userName, password);
+	public void setLoginRecord(String gameId, String record) {
+		saveParam(PreferencesConst.LOGIN_RECORD_PATH + gameId, record);
 	}
 
-	public String getLoginRecord(String userName) {
-		return (String) getParam(PreferencesConst.LOGIN_RECORD_PATH + userName,
+	public String getLoginRecord(String gameId) {
+		return (String) getParam(PreferencesConst.LOGIN_RECORD_PATH + gameId,
 				"");
 	}
 
