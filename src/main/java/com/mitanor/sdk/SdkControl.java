@@ -263,8 +263,7 @@ public class SdkControl {
             Gson gson = new Gson();
             Type type = new TypeToken<List<String>>() {
             }.getType();
-            List<String> li = gson.fromJson(data, type);
-            return li;
+            return gson.fromJson(data, type);
         }
     }
 
@@ -435,7 +434,6 @@ public class SdkControl {
         if (!list.contains(name))
             list.add(name);
         Gson gson = new Gson();
-        gson.toJson(list);
         PreferencesUtil.getInstance().setLoginRecord(mGameId, gson.toJson(list));
     }
 

@@ -23,8 +23,8 @@ public class WrapContentDialog extends SdkDialog {
         super(activity);
         this.bundle = bundle;
         setContentView(MResource.getLayoutId(activity, "bf_layout_wrap_content"));
-        titleView = (TextView) findViewById(MResource.getId(activity, "hd_wrap_title"));
-        container = (FrameLayout) findViewById(MResource.getId(activity, "hd_wrap_content"));
+        titleView = findViewById(MResource.getId(activity, "hd_wrap_title"));
+        container = findViewById(MResource.getId(activity, "hd_wrap_content"));
         setCanceledOnTouchOutside(false);
         startView(flag);
     }

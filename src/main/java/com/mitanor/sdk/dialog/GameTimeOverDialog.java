@@ -21,9 +21,9 @@ public class GameTimeOverDialog extends SdkDialog  implements android.view.View.
 		hd_btn_real_name = MResource.getId(activity, "hd_btn_real_name");
 		hd_btn_exit = MResource.getId(activity, "hd_btn_exit");
 		setContentView(MResource.getLayoutId(activity, "bf_layout_game_time_over"));
-		TextView mTimeOverHint = (TextView) findViewById(MResource.getId(activity, "time_over_hint"));
-		TextView mTimeRealName = (TextView) findViewById(MResource.getId(activity, "hd_btn_real_name"));
-		TextView mDivider = (TextView) findViewById(MResource.getId(activity, "hd_divider"));
+		TextView mTimeOverHint = findViewById(MResource.getId(activity, "time_over_hint"));
+		TextView mTimeRealName = findViewById(MResource.getId(activity, "hd_btn_real_name"));
+		TextView mDivider = findViewById(MResource.getId(activity, "hd_divider"));
 		if(!UserManager.getInstance().mUser.tip.isRealCheck){
 			mTimeRealName.setVisibility(View.VISIBLE);
 			mDivider.setVisibility(View.VISIBLE);

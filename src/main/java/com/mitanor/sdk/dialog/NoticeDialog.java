@@ -21,7 +21,7 @@ public class NoticeDialog extends Dialog implements DialogInterface.OnDismissLis
         setContentView(MResource.getLayoutId(activity, "bf_layout_notice"));
         ((TextView) findViewById(MResource.getId(activity, "hd_notice_title"))).setText(info.getTitle());
         ((TextView) findViewById(MResource.getId(activity, "hd_notice_content"))).setText(info.getContent());
-        mNoMore = (CheckBox) findViewById(MResource.getId(activity, "hd_notice_no_more"));
+        mNoMore = findViewById(MResource.getId(activity, "hd_notice_no_more"));
         findViewById(MResource.getId(activity, "hd_btn_notice_close")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -54,7 +54,7 @@ public class FloatBallManager {
         mWanted = true;
         if (!mServerShow) return;
         if (mBall.getParent() == null) {
-            FrameLayout content = (FrameLayout) mActivity.findViewById(android.R.id.content);
+            FrameLayout content = mActivity.findViewById(android.R.id.content);
             int size = (int) (48 * mActivity.getResources().getDisplayMetrics().density);
             content.addView(mBall, new FrameLayout.LayoutParams(size, size, mCfg.mGravity.value));
         }

@@ -76,11 +76,10 @@ public class IoUtils {
     public static long getStandardDate(long localTimer) {
         long minute = 0;
         try {
-            Long timestamp = System.currentTimeMillis();
+            long timestamp = System.currentTimeMillis();
 
             long time = Math.abs((timestamp - localTimer) / 1000);
 
-            long month = time / (30 * 24 * 3600);
             long day = time / (24 * 3600);
             long hour = (time - day * 24 * 3600) / 3600;
             minute = (time - day * 24 * 3600 - hour * 3600) / 60;

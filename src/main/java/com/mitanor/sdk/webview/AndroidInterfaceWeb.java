@@ -158,8 +158,7 @@ public class AndroidInterfaceWeb {
                 break;
             case SWITCH_ACCOUNT:
                 PreferencesUtil.getInstance().setLoginNeedQuick(false);
-                Event<String> event = new Event<>(1004);
-                EventBus.getDefault().post(event);
+                EventBus.getDefault().post(new Event<>(1004));
                 break;
             case GET_USER_INFO:
                 sendUserInfo(UserManager.getInstance().mUser,callbackfunction);

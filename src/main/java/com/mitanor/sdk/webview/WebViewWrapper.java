@@ -91,8 +91,8 @@ public class WebViewWrapper extends RelativeLayout {
         LayoutInflater inflater = (LayoutInflater)
                 mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(MResource.getLayoutId(mContext, "bf_layout_webview"), this);
-        webView = (WebView) view.findViewById(MResource.getId(mContext, "webView"));
-        progressBar = (RelativeLayout) view.findViewById(MResource.getId(mContext, "loading_rl"));
+        webView = view.findViewById(MResource.getId(mContext, "webView"));
+        progressBar = view.findViewById(MResource.getId(mContext, "loading_rl"));
 
     }
 

@@ -21,8 +21,7 @@ public class EnterGameDialogFragment extends BaseDialogFragment {
     private WebViewWrapper mWebViewWrapper;
 
     public static EnterGameDialogFragment newInstance() {
-        EnterGameDialogFragment fragment = new EnterGameDialogFragment();
-        return fragment;
+        return new EnterGameDialogFragment();
     }
 
     @Override

@@ -32,7 +32,7 @@ public class RegisterAgreementDialogFragment extends BaseDialogFragment {
 
     @Override
     protected void initView() {
-        final TextView titleView = (TextView) view.findViewById(MResource.getId(view.getContext(), "register_title"));
+        final TextView titleView = view.findViewById(MResource.getId(view.getContext(), "register_title"));
         View v = view.findViewById(MResource.getId(view.getContext(), "back"));
         v.setOnClickListener(new View.OnClickListener() {
             @Override

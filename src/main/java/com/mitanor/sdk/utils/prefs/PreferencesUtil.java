@@ -115,7 +115,7 @@ public class PreferencesUtil {
 		ObjectInputStream ois;  
 		try {
 			ois = new ObjectInputStream(bais);
-			object = (Object) ois.readObject();
+			object = ois.readObject();
 			Log.d(getClass().getSimpleName(), "Get object success");
 			return object;
 		} catch (Exception e) {
