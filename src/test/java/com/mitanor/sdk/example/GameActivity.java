@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * The README's integration example: a game's Activity that embeds the SDK.
- * The job tests use it as their host; {@link #log} records what the SDK reported.
+ * The tests use it as their host; {@link #log} records what the SDK reported.
  */
 public class GameActivity extends Activity {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-public class InGameJobsTest extends InGameTestBase {
+public class InGameTest extends InGameTestBase {
 
     @Test
     public void enterGameReachesOnLoginAndSwitchAccountLogsOut() {
