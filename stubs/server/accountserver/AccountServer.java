@@ -139,7 +139,7 @@ public class AccountServer {
             parse(ex.getRequestURI().getRawQuery(), p);
             InputStream in = ex.getRequestBody();
             parse(new String(in.readAllBytes(), StandardCharsets.UTF_8), p);
-            String path = ex.getRequestURI().getPath().replace(" ", "").replaceAll("/+", "/");
+            String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
             JsonElement data;
             synchronized (this) {
                 data = answer(path, p, ex.getRequestHeaders());

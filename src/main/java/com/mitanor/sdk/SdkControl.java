@@ -297,7 +297,7 @@ public class SdkControl {
     /**
      * 进行时间的管理
      */
-    public void getUserGmaeTime(final AndroidInterfaceWeb.OnGameTimeLinstener linstener) {
+    public void getUserGameTime(final AndroidInterfaceWeb.OnGameTimeLinstener linstener) {
         int lastOverTime = (int) PreferencesUtil.getInstance().getOverGameTime();
         LogUtils.d("lastOverTime>>>" + lastOverTime);
         addSubscription(ApiService.getInstance().getUserTime(lastOverTime), new BaseSubacriber<UserTime>() {
@@ -519,7 +519,7 @@ public class SdkControl {
         EnterGameDialogFragment dg = EnterGameDialogFragment.newInstance();
         dg.show(mActivity.getFragmentManager(), "enterGame");
         sendUserRealBao(1);
-        getUserGmaeTime(null);
+        getUserGameTime(null);
     }
 
     public void startTime() {

@@ -40,7 +40,7 @@ public interface HttpConst {
 
     String SY_REG_ACTIVE = "/auth/reg_active.api"; //注册激活
     String SY_REF_ACTIVE = "/auth/ref_active.api"; //激活
-    String CHECK_BIND_CLIENT = " /mitanor/check_bind_user.api"; //检测是否能绑定平台账号
+    String CHECK_BIND_CLIENT = "/mitanor/check_bind_user.api"; //检测是否能绑定平台账号
     String SY_SDK_CONFIG = "/config.api"; //SDK配置信息
     String GET_NOTICE_DATA = "/notice.api"; //获取公告数据
     String SY_REG_QUICK_REG = "/auth/reg_guest.api"; //快速注册

@@ -127,7 +127,7 @@ public class AndroidInterfaceWeb {
                             break;
                         case 3:
                             UserManager.getInstance().mUser.tip.isRealCheck = true;
-                            SdkControl.getInstance().getUserGmaeTime(linstener);
+                            SdkControl.getInstance().getUserGameTime(linstener);
                             break;
                     }
                 }
@@ -196,7 +196,7 @@ public class AndroidInterfaceWeb {
                             break;
                         case 3:
                             UserManager.getInstance().mUser.tip.isRealCheck = true;
-                            SdkControl.getInstance().getUserGmaeTime(linstener);
+                            SdkControl.getInstance().getUserGameTime(linstener);
                             break;
                     }
                 }
